@@ -1,0 +1,12 @@
+package com.sdk.tysdk.bean;
+
+/**
+ * 图片上传返回
+ */
+public class IMG {
+    public String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

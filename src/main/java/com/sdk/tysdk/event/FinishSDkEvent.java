@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * 关闭SDK页面 (closewebview)
+ */
+public class FinishSDkEvent {
+}

@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * 忘记支付密码
+ */
+public class ForgetPassEvent {
+}

@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * 回到首页 (gotoindex)
+ */
+public class ReturnMainEvent {
+}

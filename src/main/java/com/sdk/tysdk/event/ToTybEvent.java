@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * 打开天悦币充值 (paytyb)
+ */
+public class ToTybEvent {
+}

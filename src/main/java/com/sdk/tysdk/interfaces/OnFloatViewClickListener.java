@@ -1,0 +1,8 @@
+package com.sdk.tysdk.interfaces;
+
+/**
+ * 悬浮窗点击
+ */
+public interface OnFloatViewClickListener {
+    void onClick();
+}
