@@ -441,12 +441,12 @@ public final class TYSDKManager implements ITYApi {
 
 	@Override
 	public void exit(Activity pAteActivity) {
+		NetHandler.Logout(null);
 		if (pAteActivity != null) {
 			UserStatasUtils.logout(pAteActivity);
 		} else {
 			Log.e(TAG, "exit:  Activity is null");
 		}
-		NetHandler.Logout(null);
 
 		AppUtils.recycle();
 
@@ -465,12 +465,12 @@ public final class TYSDKManager implements ITYApi {
 
 	@Override
 	public void preExit(Activity pAteActivity) {
+		NetHandler.Logout(null);
 		if (pAteActivity != null) {
 			UserStatasUtils.logout(pAteActivity);
 		} else {
 			Log.e(TAG, "LogOut: callBack is not null 1, sActivity is null");
 		}
-		NetHandler.Logout(null);
 		AppUtils.recycle();
 	}
 

@@ -74,7 +74,7 @@ public final class NetHandler  extends UrlManager {
                     }
                 }
 
-                if (newZJInfo != null && callback != null) {
+                if (newZJInfo != null) {
                     String tybnum = newZJInfo.tyb_num;
                     String ybalance = newZJInfo.balance;
 
@@ -101,7 +101,7 @@ public final class NetHandler  extends UrlManager {
                     if (!TextUtils.isEmpty(ybalance)) {
                         TYAppService.usermoney = new BigDecimal(ybalance);
                     }
-                    callback.onSuccess(newZJInfo);
+                    if (callback != null) callback.onSuccess(newZJInfo);
                 }
             }
 
