@@ -29,8 +29,6 @@ import com.sdk.tysdk.ui.TYWebViewJS;
 import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.Ry;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -217,13 +215,9 @@ public class ScreensTest {
 
     @Test
     public void gameFinishedExits() {
-        // EventBus would swallow the subscriber's stopped exit: let it through
-        EventBus.builder().throwSubscriberException(true).installDefaultEventBus();
         login();
         TYActivity t = centre();
-        assertTrue(reachesExit(() -> {
-            try { js(t, "gamefinished"); } catch (EventBusException e) { throw (RuntimeException) e.getCause(); }
-        }));
+        assertTrue(reachesExit(() -> js(t, "gamefinished")));
     }
 
     @Test

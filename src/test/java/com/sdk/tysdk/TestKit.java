@@ -104,14 +104,15 @@ public final class TestKit {
     @SuppressWarnings("removal")
     public static boolean reachesExit(Runnable r) {
         SecurityManager old = System.getSecurityManager();
+        boolean[] exited = {false};
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(Permission perm) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+            @Override public void checkExit(int status) { exited[0] = true; throw new SecurityException("exit " + status); }
         });
         try {
             r.run();
             shadowOf(Looper.getMainLooper()).idle();
-            return false;
+            return exited[0];
         } catch (SecurityException e) {
             return true;
         } finally {
