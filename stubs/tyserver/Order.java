@@ -1,6 +1,4 @@
-/*
- * Stand-in for the TY platform server (sign-in and billing): one pay order kept in memory by TYServer.
- */
+// Stand-in for the TY platform server: one pay order kept in memory by TYServer.
 package tyserver;
 
 import java.math.BigDecimal;
@@ -10,15 +8,12 @@ public class Order {
     public static final String PAID = "paid";
 
     public final String orderNo;
-    /** user name of the account that owns the order (may be null for an order a test made) */
+    /** owner's user name (null for an order a test made) */
     public String user;
-    /** face amount: the game's price, or the TY coins a recharge buys */
+    /** face amount (price or TY coins); realAmount: what the player pays in yuan */
     public BigDecimal amount;
-    /** what the player pays, in yuan (after the discount rate) */
     public BigDecimal realAmount;
-    /** ptb, alipay, gamepay, weixin, officialweixin */
     public String payway;
-    /** UNPAID or PAID */
     public String status = UNPAID;
     public String productName = "";
 
@@ -28,11 +23,5 @@ public class Order {
         this.amount = amount;
         this.realAmount = realAmount;
         this.payway = payway;
-    }
-
-    @Override
-    public String toString() {
-        return "Order{" + orderNo + ", user=" + user + ", amount=" + amount + ", realAmount=" + realAmount
-                + ", payway=" + payway + ", status=" + status + "}";
     }
 }

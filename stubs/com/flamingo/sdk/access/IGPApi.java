@@ -1,7 +1,4 @@
-/*
- * Stand-in for the GP channel SDK (com.flamingo.sdk.access, the GuoPan channel client) that
- * com.example.h5.MainActivity signs in, pays and reports roles through. No registry serves it.
- */
+// Stand-in for the GP channel SDK com.flamingo.sdk.access used by com.example.h5.MainActivity.
 package com.flamingo.sdk.access;
 
 import android.app.Activity;

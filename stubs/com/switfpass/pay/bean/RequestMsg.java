@@ -1,11 +1,6 @@
-/*
- * Stand-in for the SwiftPass (WeiFuTong) payment SDK com.switfpass.pay, used by the TY SDK's
- * TYWebViewJS "spay_pay" action. No registry serves it. It pays nothing: it records the request and answers
- * unpaid unless a test sets PayPlugin.paid = true.
- */
+// Stand-in for the SwiftPass pay SDK com.switfpass.pay (TYWebViewJS "spay_pay"); one payment request.
 package com.switfpass.pay.bean;
 
-/** one payment request */
 public class RequestMsg {
     private Double money;
     private String tokenId;
@@ -42,11 +37,5 @@ public class RequestMsg {
 
     public void setTradeType(String tradeType) {
         this.tradeType = tradeType;
-    }
-
-    @Override
-    public String toString() {
-        return "RequestMsg{money=" + money + ", tokenId=" + tokenId + ", outTradeNo=" + outTradeNo
-                + ", tradeType=" + tradeType + "}";
     }
 }
