@@ -1,6 +1,5 @@
 package com.example.h5;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.view.KeyEvent;
@@ -14,7 +13,6 @@ import com.sdk.tysdk.TYFactory;
 import com.sdk.tysdk.TestKit;
 import com.sdk.tysdk.bean.*;
 import com.sdk.tysdk.handle.UrlManager;
-import com.sdk.tysdk.interfaces.OnLoginListener;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.ui.buoy.FloatViewImpl;
 import com.sdk.tysdk.utils.Ry;
@@ -139,16 +137,7 @@ public class MainActivityTest {
 
     @Test
     public void lifeCycleShowsAndRemovesTheFloatAndAsksToLogOut() {
-        TestKit.server.addAccount("h5user", "pw123456");
-        TYFactory.getTYApi().Login(TestKit.initedGame(), new OnLoginListener() {
-            public void loginSuccess(LoginSucParam p, RealNameInfo r) { }
-            public void loginError(ErrorMsg e) { }
-        }, () -> { });
-        Dialog d = TestKit.dialog();
-        TestKit.type(d, Ry.id.tysdkn_login_username, "h5user");
-        TestKit.type(d, Ry.id.tysdkn_login_pass, "pw123456");
-        TestKit.click(d, Ry.id.tysdkn_login_commit);
-        TestKit.await(() -> TYAppService.tyuserinfo != null);
+        TestKit.login(TestKit.initedGame(), "h5user", "pw123456");
         start();
         assertTrue(FloatViewImpl.getInstance(m).isShowing());
         ctl.pause().stop();

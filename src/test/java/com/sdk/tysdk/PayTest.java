@@ -44,20 +44,11 @@ public class PayTest {
     @Before
     public void setUp() throws Exception {
         TestKit.setUp();
-        TestKit.server.addAccount("payer", "pw123456");
         game = TestKit.initedGame();
     }
 
     void login() {
-        TYFactory.getTYApi().Login(game, new com.sdk.tysdk.interfaces.OnLoginListener() {
-            public void loginSuccess(LoginSucParam p, RealNameInfo r) { }
-            public void loginError(ErrorMsg e) { }
-        }, () -> { });
-        Dialog d = TestKit.dialog();
-        TestKit.type(d, Ry.id.tysdkn_login_username, "payer");
-        TestKit.type(d, Ry.id.tysdkn_login_pass, "pw123456");
-        TestKit.click(d, Ry.id.tysdkn_login_commit);
-        TestKit.await(() -> TYAppService.tyuserinfo != null);
+        TestKit.login(game, "payer", "pw123456");
     }
 
     static TYPayParam param() {

@@ -14,15 +14,11 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.bean.ErrorMsg;
-import com.sdk.tysdk.bean.LoginSucParam;
-import com.sdk.tysdk.bean.RealNameInfo;
 import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
 import com.sdk.tysdk.event.RedEvent;
 import com.sdk.tysdk.fragment.PayTyFragment;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.handle.UrlManager;
-import com.sdk.tysdk.interfaces.OnLoginListener;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.ui.TYWebViewJS;
@@ -63,17 +59,8 @@ public class ScreensTest {
 
     private void login() {
         if (game == null) game = initedGame();
-        server.addAccount("tester", "pw1234");
-        boolean[] ok = {false};
-        getTYApi().Login(game, new OnLoginListener() {
-            public void loginSuccess(LoginSucParam p, RealNameInfo r) { ok[0] = true; }
-            public void loginError(ErrorMsg e) { }
-        }, () -> { });
-        Dialog d = dialog();
-        type(d, Ry.id.tysdkn_login_username, "tester");
-        type(d, Ry.id.tysdkn_login_pass, "pw1234");
-        click(d, Ry.id.tysdkn_login_commit);
-        await(() -> ok[0] && TYAppService.usermoney != null && TYAppService.rate > 0);
+        TestKit.login(game, "tester", "pw1234");
+        await(() -> TYAppService.usermoney != null && TYAppService.rate > 0);
     }
 
     private TYActivity centre() {

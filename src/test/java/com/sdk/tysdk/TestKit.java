@@ -8,11 +8,17 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.flamingo.sdk.access.GPApiFactory;
+import com.sdk.tysdk.bean.ErrorMsg;
+import com.sdk.tysdk.bean.LoginSucParam;
+import com.sdk.tysdk.bean.RealNameInfo;
 import com.sdk.tysdk.bean.TYParam;
 import com.sdk.tysdk.db.impl.UserLoginInfodao;
+import com.sdk.tysdk.handle.UrlManager;
+import com.sdk.tysdk.interfaces.OnLoginListener;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.ui.buoy.FloatViewImpl;
 import com.sdk.tysdk.utils.Dialogs;
+import com.sdk.tysdk.utils.Ry;
 import com.switfpass.pay.activity.PayPlugin;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +43,7 @@ public final class TestKit {
     public static TYServer setUp() throws Exception {
         if (server == null) server = TYServer.start(TYServer.DEFAULT_PORT);
         server.reset();
-        clear(TYSDKManager.class, TYAppService.class, FloatViewImpl.class, UserLoginInfodao.class, Dialogs.class,
+        clear(TYSDKManager.class, TYAppService.class, UrlManager.class, FloatViewImpl.class, UserLoginInfodao.class, Dialogs.class,
                 Class.forName("com.sdk.tysdk.TYEvent.TYEvent"), Class.forName("com.sdk.tysdk.ui.TYActivity"), EventBus.class);
         TYSDKManager.isShowLogingErrorMsg = true;
         TYSDKManager.isShowregistErrorMsg = true;
@@ -83,6 +89,20 @@ public final class TestKit {
         TYFactory.getTYApi().initSDK(a, p, () -> { });
         await(() -> TYFactory.getTYApi().isInit());
         return a;
+    }
+
+    /** A new account logged in through the SDK's own login dialog. */
+    public static void login(Activity game, String user, String pass) {
+        server.addAccount(user, pass);
+        TYFactory.getTYApi().Login(game, new OnLoginListener() {
+            public void loginSuccess(LoginSucParam p, RealNameInfo r) { }
+            public void loginError(ErrorMsg e) { }
+        }, () -> { });
+        Dialog d = dialog();
+        type(d, Ry.id.tysdkn_login_username, user);
+        type(d, Ry.id.tysdkn_login_pass, pass);
+        click(d, Ry.id.tysdkn_login_commit);
+        await(() -> TYAppService.tyuserinfo != null);
     }
 
     public static Dialog dialog() {

@@ -3,6 +3,8 @@ package com.sdk.tysdk.db;
 import android.content.Context;
 import android.util.Log;
 
+import com.sdk.tysdk.utils.DataSafeUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -17,8 +19,6 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -200,7 +200,7 @@ public final class ACache {
     }
 
     private File file(String key) {
-        return new File(mCacheDir, md5(String.valueOf(key)));
+        return new File(mCacheDir, DataSafeUtil.md5(String.valueOf(key)));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -211,19 +211,5 @@ public final class ACache {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static String md5(String src) {
-        try {
-            byte[] bytes = MessageDigest.getInstance("MD5").digest(src.getBytes(UTF_8));
-            StringBuilder sb = new StringBuilder(bytes.length * 2);
-            for (byte b : bytes) {
-                sb.append(Character.forDigit((b >> 4) & 0xF, 16));
-                sb.append(Character.forDigit(b & 0xF, 16));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

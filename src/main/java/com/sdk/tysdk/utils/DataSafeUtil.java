@@ -24,7 +24,7 @@ public final class DataSafeUtil {
         return md5(src);
     }
 
-    static String md5(String src) {
+    public static String md5(String src) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bytes = digest.digest(src.getBytes(Charset.forName("UTF-8")));
