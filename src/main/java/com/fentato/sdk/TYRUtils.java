@@ -30,13 +30,13 @@ import java.util.Locale;
 public class TYRUtils {
 
     /** assets/tyr_config.json 中的键 */
-    public static final String KEY_ORIENTATION = "orientation";          // "landscape" / "portrait" / ""
-    public static final String KEY_SPLASH_LAND = "splash_land";          // 横屏闪屏图 (assets 中的文件名)
-    public static final String KEY_SPLASH_PORT = "splash_port";          // 竖屏闪屏图 (assets 中的文件名)
-    public static final String KEY_SPLASH_BGC = "splash_bgc";            // 闪屏背景色 "#rrggbb"
-    public static final String KEY_SPLASH_SCALE_TYPE = "splash_scale_type"; // ImageView.ScaleType 名，如 "fit_xy"
-    public static final String KEY_GAME_NAME = "game_name";
-    public static final String KEY_LOG = "log";
+    private static final String KEY_ORIENTATION = "orientation";          // "landscape" / "portrait" / ""
+    private static final String KEY_SPLASH_LAND = "splash_land";          // 横屏闪屏图 (assets 中的文件名)
+    private static final String KEY_SPLASH_PORT = "splash_port";          // 竖屏闪屏图 (assets 中的文件名)
+    private static final String KEY_SPLASH_BGC = "splash_bgc";            // 闪屏背景色 "#rrggbb"
+    private static final String KEY_SPLASH_SCALE_TYPE = "splash_scale_type"; // ImageView.ScaleType 名，如 "fit_xy"
+    private static final String KEY_GAME_NAME = "game_name";
+    private static final String KEY_LOG = "log";
 
     private static final String TAG = "TYRUtils";
 
@@ -92,12 +92,12 @@ public class TYRUtils {
         try {
             JSONObject json = new JSONObject(config);
             TYRModelP modelP = new TYRModelP();
-            modelP.setInit_p(json.optString("init_p"));
-            modelP.setLogin_p(json.optString("login_p"));
-            modelP.setPay_p(json.optString("pay_p"));
-            modelP.setSubmit_p(json.optString("submit_p"));
-            modelP.setApplication_p(json.optString("application_p"));
-            modelP.setSplash_p(json.optString("splash_p"));
+            modelP.init_p = json.optString("init_p");
+            modelP.login_p = json.optString("login_p");
+            modelP.pay_p = json.optString("pay_p");
+            modelP.submit_p = json.optString("submit_p");
+            modelP.application_p = json.optString("application_p");
+            modelP.splash_p = json.optString("splash_p");
             TYRL.e(TAG, "model : " + modelP);
             return modelP;
         } catch (JSONException e) {

@@ -233,14 +233,17 @@ public class NetInitTest {
     @Test
     public void loginExpiredReplyGoesOutAfterTwoSeconds() {
         Activity a = login("g1");
-        boolean[] out = {false};
-        TYSDKManager.mNeedLogoutCallBack = () -> out[0] = true;
+        int[] out = {0};
+        TYSDKManager.mNeedLogoutCallBack = () -> out[0]++;
         server.tokens.clear();
+        Cb nick = new Cb();
+        NetHandler.nickNameAvatar("a.png", "n", nick);
         run(NetHandler::getpayaccount);
+        TestKit.await(() -> nick.done);
         assertEquals("登录过期,游戏将在2s后退出", ShadowToast.getTextOfLatestToast());
-        assertFalse(out[0]);
+        assertEquals(0, out[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertTrue(out[0]);
+        assertEquals("two expired replies log the game out once", 1, out[0]);
         assertEquals("", TYAppService.token);
         assertNull(ACache.get(a).getAsString("token"));
     }

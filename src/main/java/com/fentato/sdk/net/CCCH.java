@@ -16,7 +16,7 @@ import java.io.InputStream;
  */
 public class CCCH {
 
-    public static final String CONFIG_FILE = "tyr_config.json";
+    private static final String CONFIG_FILE = "tyr_config.json";
 
     private static CCCH sCCCH;
 

@@ -6,7 +6,7 @@ import com.fentato.sdk.net.CCCH;
 
 public class SwitchChannelHandler {
 
-    public static final String KEY_SWITCH_TYY = "switch_tyy";
+    private static final String KEY_SWITCH_TYY = "switch_tyy";
 
     /**
      * 闪屏是否使用内置的 tyr_splash_land / tyr_splash_port 图片

@@ -41,8 +41,4 @@ public final class TYEvent {
             mBus.unregister(subscriber);
         }
     }
-
-    public boolean isRegistered(Object subscriber) {
-        return mBus.isRegistered(subscriber);
-    }
 }

@@ -5,8 +5,4 @@ package com.sdk.tysdk.bean;
  */
 public class IMG {
     public String url;
-
-    public String getUrl() {
-        return url;
-    }
 }

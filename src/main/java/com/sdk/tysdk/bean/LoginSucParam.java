@@ -7,9 +7,6 @@ public class LoginSucParam {
     public String mem_id;
     public String user_token;
 
-    public LoginSucParam() {
-    }
-
     public LoginSucParam(String mem_id, String user_token) {
         this.mem_id = mem_id;
         this.user_token = user_token;

@@ -7,9 +7,6 @@ public class UserInfo {
     public String username;
     public String password;
 
-    public UserInfo() {
-    }
-
     public UserInfo(String username, String password) {
         this.username = username;
         this.password = password;

@@ -16,7 +16,7 @@ import com.sdk.tysdk.utils.LG;
  */
 public class WebOpenFIleHandler {
     private static final String TAG = "WebOpenFIleHandler";
-    public static final int REQUEST_CODE = 0x3f1;
+    private static final int REQUEST_CODE = 0x3f1;
 
     /**
      * 正在等待选择结果的处理者 (结果回到 Activity.onActivityResult)

@@ -50,14 +50,6 @@ public class ProgressWebView extends WebView {
         mActivity = activity;
     }
 
-    public Activity getActivity() {
-        return mActivity;
-    }
-
-    public ProgressBar getProgressBar() {
-        return mProgressBar;
-    }
-
     public void setOnTitleGet(ReWebChomeClient.OnTitleGet onTitleGet) {
         mChomeClient.setOnTitleGet(onTitleGet);
     }

@@ -74,7 +74,7 @@ import java.util.List;
  */
 public class TYActivity extends FragmentActivity {
     private static final String TAG = "TYActivity";
-    public static final int REQUEST_PHOTO = 0x3f2;
+    private static final int REQUEST_PHOTO = 0x3f2;
 
     /**
      * 最近显示的SDK页面, 打开页面和弹窗的事件只由它处理

@@ -50,11 +50,11 @@ public final class AppUtils {
     /**
      * 日志开关的 tag：adb shell setprop log.tag.TYSDK DEBUG
      */
-    public static final String LOG_TAG = "TYSDK";
+    private static final String LOG_TAG = "TYSDK";
     /**
      * 微信包名
      */
-    public static final String WEIXIN_PACKAGE = "com.tencent.mm";
+    private static final String WEIXIN_PACKAGE = "com.tencent.mm";
     /**
      * 天悦游 APP 包名
      */
@@ -62,11 +62,11 @@ public final class AppUtils {
     /**
      * 支付宝结果消息 what
      */
-    public static final int ALIPAY_RESULT = 1000;
+    private static final int ALIPAY_RESULT = 1000;
     /**
      * 支付失败回调给游戏的错误码
      */
-    public static final int PAY_FAIL_CODE = -1;
+    private static final int PAY_FAIL_CODE = -1;
     /**
      * 支付按钮颜色
      */
@@ -208,39 +208,31 @@ public final class AppUtils {
             }
             return;
         }
-        try {
-            Thread payThread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        PayTask alipay = new PayTask(activity);
-                        String result = alipay.pay(orderInfo, true);
-                        if (handler != null) {
-                            Message msg = Message.obtain();
-                            msg.what = ALIPAY_RESULT;
-                            msg.obj = result;
-                            handler.sendMessage(msg);
-                        }
-                    } catch (final Exception e) {
-                        Log.e(TAG, "toAlipay: " + e);
-                        runOnMain(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (callback != null) {
-                                    callback.onInitFail(new ErrorMsg(102, "调起支付宝失败"));
-                                }
-                            }
-                        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    PayTask alipay = new PayTask(activity);
+                    String result = alipay.pay(orderInfo, true);
+                    if (handler != null) {
+                        Message msg = Message.obtain();
+                        msg.what = ALIPAY_RESULT;
+                        msg.obj = result;
+                        handler.sendMessage(msg);
                     }
+                } catch (final Exception e) {
+                    Log.e(TAG, "toAlipay: " + e);
+                    runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onInitFail(new ErrorMsg(102, "调起支付宝失败"));
+                            }
+                        }
+                    });
                 }
-            }, "tysdk-alipay");
-            payThread.start();
-        } catch (Exception e) {
-            Log.e(TAG, "toAlipay: " + e);
-            if (callback != null) {
-                callback.onInitFail(new ErrorMsg(102, "调起支付宝失败"));
             }
-        }
+        }, "tysdk-alipay").start();
     }
 
     public static boolean isWeixinAvailible(Context context) {
@@ -275,9 +267,6 @@ public final class AppUtils {
      * 保留两位小数（四舍五入）
      */
     public static float format(float f) {
-        if (Float.isNaN(f) || Float.isInfinite(f)) {
-            return f;
-        }
         return new BigDecimal(Float.toString(f)).setScale(2, RoundingMode.HALF_UP).floatValue();
     }
 

@@ -78,6 +78,17 @@ public final class Dialogs {
         return true;
     }
 
+    /**
+     * 页面的 JS 桥不在主线程: 转到主线程再显示, 已转发时返回 true
+     */
+    private static boolean onMain(Runnable show) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(show);
+        return true;
+    }
+
     private static void show(Context context, String msg) {
         AppUtils.show(context, msg);
     }
@@ -109,18 +120,12 @@ public final class Dialogs {
         dialog.setCancelable(false);
         sLoginDialog = dialog;
         dialog.show();
-        final boolean[] logining = {false};
         new LoginHandler(dialog.getRoot(), activity, account, password, new LoginHandler.OnLoginCallBack() {
             @Override
             public void onLogin(String u, String p) {
-                if (logining[0]) {
-                    return;
-                }
-                logining[0] = true;
                 NetHandler.dologin(activity, u, p, new NewNetCallBack<TYUserInfo>() {
                     @Override
                     public void onSuccess(TYUserInfo info) {
-                        logining[0] = false;
                         TYAppService.tyuserinfo = info;
                         ACache.get(activity).put("tyuserinfo", info, USERINFO_CACHE_TIME);
                         dismiss(dialog);
@@ -133,7 +138,6 @@ public final class Dialogs {
 
                     @Override
                     public void onFail(OnetError error) {
-                        logining[0] = false;
                         int code = error == null ? -1 : error.getCode();
                         String msg = error == null || TextUtils.isEmpty(error.getMsg()) ? "登录失败" : error.getMsg();
                         if (TYSDKManager.isShowLogingErrorMsg) {
@@ -175,7 +179,6 @@ public final class Dialogs {
         final Button send = (Button) dialog.find(Ry.id.tysdkn_reg_dilog_send_sms);
         // true 手机注册, false 账号注册
         final boolean[] phoneMode = {true};
-        final boolean[] registing = {false};
 
         final CountDownTimer timer = new CountDownTimer(120 * 1000, 1000) {
             @Override
@@ -258,9 +261,6 @@ public final class Dialogs {
         dialog.find(Ry.id.tysdkn_reg_dilog_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (registing[0]) {
-                    return;
-                }
                 final String name = input1.getText().toString().trim();
                 final String code = input2.getText().toString().trim();
                 final String pwd = input3.getText().toString().trim();
@@ -279,7 +279,6 @@ public final class Dialogs {
                 NewNetCallBack<String> callBack = new NewNetCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        registing[0] = false;
                         String account = name;
                         if (!TextUtils.isEmpty(s)) {
                             try {
@@ -295,7 +294,6 @@ public final class Dialogs {
 
                     @Override
                     public void onFail(OnetError error) {
-                        registing[0] = false;
                         if (TYSDKManager.isShowregistErrorMsg) {
                             if (error != null && !TextUtils.isEmpty(error.getMsg())) {
                                 show(activity, error.getMsg());
@@ -305,7 +303,6 @@ public final class Dialogs {
                         }
                     }
                 };
-                registing[0] = true;
                 if (phoneMode[0]) {
                     NetHandler.NewPhoneRegiste(name, pwd, code, callBack);
                 } else {
@@ -352,8 +349,8 @@ public final class Dialogs {
     /**
      * 支付密码对话框
      */
-    public static void showTYPayPassDialog(final Context context, String money, final PayPassCallBack callBack) {
-        if (!canShow(context)) {
+    public static void showTYPayPassDialog(final Context context, final String money, final PayPassCallBack callBack) {
+        if (onMain(new Runnable() { public void run() { showTYPayPassDialog(context, money, callBack); } }) || !canShow(context)) {
             return;
         }
         final CommonDialog dialog = new CommonDialog(context, Ry.layout.tysdkn_dialog_typay_pass);
@@ -409,8 +406,8 @@ public final class Dialogs {
     /**
      * 确认对话框: 点击确认时 View 的 tag 为 index
      */
-    public static void showStatus(Context context, String body, String positive, final String index, final View.OnClickListener listener) {
-        if (!canShow(context)) {
+    public static void showStatus(final Context context, final String body, final String positive, final String index, final View.OnClickListener listener) {
+        if (onMain(new Runnable() { public void run() { showStatus(context, body, positive, index, listener); } }) || !canShow(context)) {
             return;
         }
         final CommonDialog dialog = new CommonDialog(context, Ry.layout.tysdkn_show_dialog_dialog);
@@ -442,8 +439,8 @@ public final class Dialogs {
      * 输入对话框: 点击确定时 View 的 tag 为输入的文字.
      * type: 1 数字, 2 密码, 其他 文本
      */
-    public static void showInputLyaout(Context context, String tip, String body, int type, String hint, final View.OnClickListener listener) {
-        if (!canShow(context)) {
+    public static void showInputLyaout(final Context context, final String tip, final String body, final int type, final String hint, final View.OnClickListener listener) {
+        if (onMain(new Runnable() { public void run() { showInputLyaout(context, tip, body, type, hint, listener); } }) || !canShow(context)) {
             return;
         }
         final CommonDialog dialog = new CommonDialog(context, Ry.layout.tysdkn_dialog_inputtext);

@@ -20,6 +20,7 @@ import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.bean.OnetBean;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.interfaces.onNetListener;
+import com.sdk.tysdk.ui.TYAppService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,22 +44,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class HttpUtils {
     private static final String TAG = "HttpUtils";
 
-    /**
-     * 请求成功
-     */
-    public static final int CODE_SUCCESS = 200;
-    /**
-     * 登录过期
-     */
-    public static final int CODE_LOGIN_OVERDUE = 1001;
-    /**
-     * 接口过期
-     */
-    public static final int CODE_INTERFACE_OVERDUE = 1002;
-    /**
-     * 需要绑定手机
-     */
-    public static final int CODE_BIND_PHONE = 1003;
+    /** 请求成功，登录过期，接口过期，需要绑定手机 */
+    private static final int CODE_SUCCESS = 200;
+    private static final int CODE_LOGIN_OVERDUE = 1001;
+    private static final int CODE_INTERFACE_OVERDUE = 1002;
+    private static final int CODE_BIND_PHONE = 1003;
 
     private static final int CONNECT_TIMEOUT = 15 * 1000;
     private static final int READ_TIMEOUT = 30 * 1000;
@@ -155,18 +145,9 @@ public final class HttpUtils {
         if (context == null) {
             return false;
         }
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm == null) {
-                return false;
-            }
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (SecurityException e) {
-            // 没有 ACCESS_NETWORK_STATE 权限时无法判断，交给请求本身
-            Log.e(TAG, "isNetWorkConneted: " + e);
-            return true;
-        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**
@@ -226,7 +207,11 @@ public final class HttpUtils {
                 if (listener != null) {
                     listener.needLoginOverdue(error);
                 }
-                TYSDKManager.GoOut();
+                // 同时在途的请求都会过期：只在还登录着时退出一次
+                if (!TextUtils.isEmpty(TYAppService.token)) {
+                    TYAppService.token = "";
+                    TYSDKManager.GoOut();
+                }
                 break;
             case CODE_INTERFACE_OVERDUE:
                 if (listener != null) {
@@ -261,12 +246,8 @@ public final class HttpUtils {
         if (body == null) {
             return null;
         }
-        String text = body.trim();
-        if (!text.startsWith("{")) {
-            return null;
-        }
         try {
-            JsonElement root = JsonParser.parseString(text);
+            JsonElement root = JsonParser.parseString(body.trim());
             if (!root.isJsonObject()) {
                 return null;
             }

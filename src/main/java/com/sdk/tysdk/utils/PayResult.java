@@ -45,10 +45,6 @@ public class PayResult {
         return resultStatus;
     }
 
-    public String getMemo() {
-        return memo;
-    }
-
     public String getResult() {
         return result;
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public final class SdkInfoUtil {
     private static final String TAG = "SdkInfoUtil";
-    public static final String CONFIG_FILE = "tysdk_config.json";
+    private static final String CONFIG_FILE = "tysdk_config.json";
     private static final int CACHE_TIME = 60 * 60 * 24;
 
     private SdkInfoUtil() {
@@ -51,7 +51,6 @@ public final class SdkInfoUtil {
         ACache aCache = ACache.get(context);
         aCache.put("agentid", TYAppService.agentid, CACHE_TIME);
         aCache.put("version", TYAppService.version, CACHE_TIME);
-        aCache.put("base_url", UrlManager.BASE_URL, CACHE_TIME);
     }
 
     private static String versionName(Context context) {

@@ -100,10 +100,6 @@ public final class FloatViewImpl {
         return mRootView != null && mRootView.getParent() != null;
     }
 
-    public ImageView getFloatView() {
-        return mFloatView;
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRedEvent(RedEvent event) {
         TYAppService.hasnewnotice = event.isRed;
