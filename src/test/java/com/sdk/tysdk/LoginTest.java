@@ -25,11 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import tyserver.Account;
 import tyserver.TYServer;
 
 import static com.sdk.tysdk.TestKit.*;
+import static java.util.Collections.emptyMap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,17 +135,45 @@ public class LoginTest {
         assertNull(ok);
     }
 
-    @Test public void needRealNameOpensTheRealNamePage() {
+    /** Logs in until a dialog other than the last one opens; the web view of the real-name dialog. */
+    ShadowWebView refusedLogin(Dialog d) {
+        Dialog last = ShadowDialog.getLatestDialog();
+        loginWith(d, "u1", "p1");
+        await(() -> ShadowDialog.getLatestDialog() != last);
+        Dialog w = dialog();
+        assertEquals("实名认证", text(w, Ry.id.tysdkn_dialog_wb_title));
+        assertEquals("请先进行身份认证", toast());
+        assertNull(ok);
+        return shadowOf((WebView) w.findViewById(Ry.id.tysdkn_dialog_wb));
+    }
+
+    /** What the web view does: fetches the url with the headers given, posting the form when there is one. */
+    static String fetch(String url, Map<String, String> headers, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        headers.forEach(c::setRequestProperty);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) { return in.useDelimiter("\\A").next(); }
+    }
+
+    @Test public void needRealNameOpensTheRealNamePageWhoseFormVerifiesThePlayer() throws Exception {
         s.needRealName = true;
         s.addAccount("u1", "p1");
         Dialog d = login();
-        loginWith(d, "u1", "p1");
-        await(() -> ShadowDialog.getLatestDialog() != d);
-        Dialog w = dialog();
-        assertEquals("实名认证", text(w, Ry.id.tysdkn_dialog_wb_title));
-        String url = shadowOf((WebView) w.findViewById(Ry.id.tysdkn_dialog_wb)).getLastLoadedUrl();
+        ShadowWebView web = refusedLogin(d);
+        String url = web.getLastLoadedUrl();
         assertTrue(url, url.endsWith("h5/realname.html"));
-        assertNull(ok);
+        Matcher m = Pattern.compile("name=\"token\" value=\"(\\w+)\"").matcher(fetch(url, web.getLastAdditionalHttpHeaders(), null));
+        assertTrue(m.find());
+        String form = "token=" + m.group(1) + "&name=" + URLEncoder.encode("张三", "UTF-8") + "&idcard=";
+        assertTrue(fetch(url, emptyMap(), form + "1234").contains("姓名或身份证号格式错误"));
+        refusedLogin(d);
+        assertTrue(fetch(url, emptyMap(), form + "11010119900101123X").contains("认证成功"));
+        loginWith(d, "u1", "p1");
+        await(() -> ok != null);
+        assertEquals("张三", real.getRealName());
     }
 
     @Test public void savedAccountsAreListedPickedAndDeleted() {
