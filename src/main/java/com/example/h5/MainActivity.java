@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -200,10 +201,10 @@ public class MainActivity extends Activity{
                         String urlId = mSdk_p.optString("urlId");
 
                         Log.w("H5SDK", "login game_uin : " + GPApiFactory.getGPApi().getLoginUin());
-                        Log.w("H5SDK", "http://release.h5portal.example/h5game/"+ urlId +".html?&game_uin="
+                        Log.w("H5SDK", "https://release.h5portal.example/h5game/"+ urlId +".html?&game_uin="
                                 + GPApiFactory.getGPApi().getLoginUin());
 
-                        mWebView.loadUrl( "http://release.h5portal.example/h5game/"+ urlId +".html?&game_uin="
+                        mWebView.loadUrl( "https://release.h5portal.example/h5game/"+ urlId +".html?&game_uin="
                                 + GPApiFactory.getGPApi().getLoginUin() + "&token=" + GPApiFactory.getGPApi().getLoginToken());
 
 
@@ -299,7 +300,7 @@ public class MainActivity extends Activity{
 
         mWebView.setWebChromeClient(new WebChromeClient());
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 
 
@@ -308,7 +309,7 @@ public class MainActivity extends Activity{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("TYYTAG", url.toString());
-                return true;
+                return false;
             }
         });
 
@@ -435,7 +436,9 @@ public class MainActivity extends Activity{
         playerInfo.mServerId =  server_id; //游戏服务器id
         playerInfo.mServerName = server_name; // 游戏服务器名称
         playerInfo.mGameVipLevel = vipLevel; // 游戏vip
-        playerInfo.mBalance = 0.0f; //余额
+        try {
+            playerInfo.mBalance = Float.parseFloat(balance); //余额
+        } catch(Exception e) {}
 
         GPApiFactory.getGPApi().uploadPlayerInfo(playerInfo, new IGPUploadPlayerInfoObsv() {
             @Override

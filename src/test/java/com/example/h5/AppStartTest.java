@@ -34,7 +34,7 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         String page = main.mWebView.getUrl();
         System.out.println("game page: " + page);
-        assertTrue(page, page.startsWith("http://release.h5portal.example/h5game/1001.html?&game_uin=gp118899_"));
+        assertTrue(page, page.startsWith("https://release.h5portal.example/h5game/1001.html?&game_uin=gp118899_"));
         assertTrue(page, page.contains("&token="));
     }
 }

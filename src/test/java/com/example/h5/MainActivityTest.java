@@ -147,10 +147,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void webViewLogsLinksAndDoesNotFollowThem() {
+    public void webViewLogsLinksAndLetsThePageFollowThem() {
         start();
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.example/next.html"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.example/next.html"));
         assertEquals("[http://h5.example/next.html]", logs("TYYTAG").toString());
-        assertNotEquals("http://h5.example/next.html", m.mWebView.getUrl());
     }
 }

@@ -167,6 +167,11 @@ public class LoginTest {
         assertTrue(url, url.endsWith("h5/realname.html"));
         Matcher m = Pattern.compile("name=\"token\" value=\"(\\w+)\"").matcher(fetch(url, web.getLastAdditionalHttpHeaders(), null));
         assertTrue(m.find());
+        WebView view = (WebView) dialog().findViewById(Ry.id.tysdkn_dialog_wb);
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/page.html");
+        assertNull(web.getLastAdditionalHttpHeaders());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, url + "?step=2");
+        assertEquals(m.group(1), web.getLastAdditionalHttpHeaders().get("token"));
         String form = "token=" + m.group(1) + "&name=" + URLEncoder.encode("张三", "UTF-8") + "&idcard=";
         assertTrue(fetch(url, emptyMap(), form + "1234").contains("姓名或身份证号格式错误"));
         refusedLogin(d);
@@ -213,7 +218,9 @@ public class LoginTest {
         assertEquals(mem, ok.mem_id);
     }
 
-    @Test public void registerByAccountLogsTheNewAccountIn() {
+    @Test public void registerByAccountLogsTheNewAccountInOnceWithQuickLoginOn() {
+        grant();
+        PreferencesUtils.saveisShowQuikLogin(true, RuntimeEnvironment.getApplication());
         click(login(), Ry.id.tysdkn_login_zc);
         Dialog r = dialog();
         click(r, Ry.id.tysdkn_dialog_regist_account);
@@ -222,6 +229,9 @@ public class LoginTest {
         click(r, Ry.id.tysdkn_reg_dilog_commit);
         await(() -> ok != null);
         assertEquals(s.account("newbie").memId, ok.mem_id);
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> s.tokens.size() > 1 || System.currentTimeMillis() > end);
+        assertEquals(1, s.tokens.size());
     }
 
     @Test public void registerByPhoneLogsTheNewAccountIn() {

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,9 +112,12 @@ public class NetInitTest {
     @Test
     public void validInitReachesServerAndCallsOnSuccess() {
         boolean[] ok = {false};
-        api.initSDK(TestKit.game(), param("1001", "2001", "key"), true, () -> ok[0] = true);
+        Activity a = TestKit.game();
+        api.initSDK(a, param("1001", "2001", "key"), true, () -> ok[0] = true);
         TestKit.await(() -> ok[0]);
         assertTrue(api.isInit());
+        TYAppService service = Robolectric.buildService(TYAppService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1).get();
+        assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
     }
 
     @Test

@@ -124,6 +124,7 @@ public class PayTest {
     @Test
     public void alipayUnpaidReportsFailureToPageAndGame() {
         openCashier();
+        js.changeActivity("alipay_pay", "{\"param1\":\"\",\"param2\":\"\",\"param3\":\"o1\"}", "func");
         assertEquals("err 支付失败 6.0 javascript:func('支付失败')", alipay("6001"));
         assertEquals("partner=\"2088\"&total_fee=\"6.00\"", PayTask.lastOrderInfo());
     }

@@ -120,6 +120,10 @@ public class ScreensTest {
         Map<String, String> h = web(t).getLastAdditionalHttpHeaders();
         assertEquals(TYAppService.token + "v3.0.4" + "1001", h.get("token") + h.get("sdkversion") + h.get("appid"));
         WebView w = t.getCurrentWebViewFragment().mWebView;
+        web(t).getWebViewClient().shouldOverrideUrlLoading(w, "http://other.example/page.html");
+        assertNull(web(t).getLastAdditionalHttpHeaders());
+        web(t).getWebViewClient().shouldOverrideUrlLoading(w, base + "h5/paypass.html");
+        assertEquals(TYAppService.token, web(t).getLastAdditionalHttpHeaders().get("token"));
         assertTrue(w.getSettings().getUserAgentString().endsWith(";tysdk:v3.0.4;token=" + TYAppService.token));
         assertEquals("用户中心", text(t, Ry.id.tysdk_center_user_views_title));
         web(t).getWebChromeClient().onReceivedTitle(w, "我的");
@@ -184,7 +188,7 @@ public class ScreensTest {
         View fn = t.findViewById(Ry.id.tysdkn_webview_func);
         assertEquals(View.VISIBLE + "签到", fn.getVisibility() + text(t, Ry.id.tysdkn_webview_func_text));
         fn.performClick();
-        assertEquals("javascript: f('签到')", web(t).getLastLoadedUrl());
+        assertEquals("javascript:f('签到')", web(t).getLastLoadedUrl());
         js(t, "closewebview");
         assertTrue(t.isFinishing());
     }

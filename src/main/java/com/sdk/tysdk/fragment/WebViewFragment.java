@@ -1,5 +1,6 @@
 package com.sdk.tysdk.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -183,7 +184,12 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
         });
         mWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url, extraHeaders);
+                // 只有与打开的页面同一主机的链接才带 token 等请求头
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewFragment.this.url).getHost())) {
+                    view.loadUrl(url, extraHeaders);
+                } else {
+                    view.loadUrl(url);
+                }
                 urls.add(url);
                 return true;
             }
@@ -232,7 +238,7 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
                         @Override
                         public void onClick(View view) {
                             if (!TextUtils.isEmpty(func)) {
-                                mWebView.loadUrl("javascript: "+func+"('"+text+"')");
+                                AppUtils.loadFunc(mWebView, func, text);
                             }
                         }
                     });

@@ -46,7 +46,8 @@ public class LoginHandler {
         account = a;
         pwd = p;
         init();
-        if (PermissionUtil.canREAD_WRITE(mActivity)) {
+        // 已带账号密码时 init 已经登录，不再用最近账号登录第二次
+        if (PermissionUtil.canREAD_WRITE(mActivity) && (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd))) {
             getSqliteUser();
         }
     }
@@ -70,7 +71,7 @@ public class LoginHandler {
                     mPassWorld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showpwd = false;
                 } else {
-                    mPassWorld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassWorld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showpwd = true;
                 }
             }

@@ -102,6 +102,8 @@ public final class NetHandler  extends UrlManager {
                         TYAppService.usermoney = new BigDecimal(ybalance);
                     }
                     if (callback != null) callback.onSuccess(newZJInfo);
+                } else if (callback != null) {
+                    callback.onFail(new OnetError());
                 }
             }
 
@@ -161,6 +163,12 @@ public final class NetHandler  extends UrlManager {
             @Override
             public void getSuccess(String result) {
                 TYGameRateData tyGameRateData = JsonUtil.parseJsonToBean(result, TYGameRateData.class);
+                if (tyGameRateData == null) {
+                    if (callback != null) {
+                        callback.onFail(null);
+                    }
+                    return;
+                }
                 TYAppService.rate = tyGameRateData.getRate();
                 TYAppService.payway = tyGameRateData.getPayway();
                 if (callback != null) {
@@ -458,13 +466,14 @@ public final class NetHandler  extends UrlManager {
                     getUserinfo(activity, token, netcallback);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    netcallback.onFail(null);
                 }
 
             }
 
             @Override
             public void getNull() {
-
+                netcallback.onFail(null);
             }
 
             @Override
@@ -479,7 +488,7 @@ public final class NetHandler  extends UrlManager {
 
             @Override
             public void needLoginOverdue(OnetError onetError) {
-
+                netcallback.onFail(onetError);
             }
 
             @Override
@@ -1062,6 +1071,10 @@ public final class NetHandler  extends UrlManager {
             @Override
             public void getSuccess(String result) {
                 WFTBean bean = JsonUtil.parseJsonToBean(result, WFTBean.class);
+                if (bean == null) {
+                    callback.onInitFail(new ErrorMsg(101, "创建订单失败"));
+                    return;
+                }
                 final String payamount = bean.getPayamount();
                 String orderno = bean.getOrder_no();
                 WFTInfoData wftInfoData = bean.getSpayconfig();
@@ -1070,6 +1083,7 @@ public final class NetHandler  extends UrlManager {
                     token_id = wftInfoData.getToken_id();
                 }
                 if (TextUtils.isEmpty(payamount)) {
+                    callback.onInitFail(new ErrorMsg(101, "创建订单失败"));
                     return;
                 }
                 if (AppUtils.isWeixinAvailible(ctx)) {
@@ -1261,6 +1275,7 @@ public final class NetHandler  extends UrlManager {
                             Log.e("ContentValues", "getSuccess: alipayconfig is not null");
                         } else {
                             Log.e("ContentValues", "getSuccess: alipayconfig is null");
+                            callback.onInitFail(null);
 
                         }
 
@@ -1351,6 +1366,8 @@ public final class NetHandler  extends UrlManager {
                     AppUtils.toAlipay(ctx, alipayconfig, aliHandler, callback);
 
 
+                } else {
+                    callback.onInitFail(null);
                 }
 
             }
@@ -1724,6 +1741,10 @@ public final class NetHandler  extends UrlManager {
             @Override
             public void getSuccess(String result) {
                 WFTBean bean = JsonUtil.parseJsonToBean(result, WFTBean.class);
+                if (bean == null) {
+                    callback.onInitFail(new ErrorMsg(101, "创建订单失败"));
+                    return;
+                }
                 WFTInfoData wftInfoData = bean.getSpayconfig();
                 String token_id = null;
                 if (wftInfoData != null) {

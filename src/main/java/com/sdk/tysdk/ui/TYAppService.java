@@ -81,7 +81,7 @@ public final class TYAppService extends Service {
     }
 
     private void handCommand() {
-        startForeground(0, new Notification.Builder(this).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0)).setWhen(System.currentTimeMillis()).setOngoing(true).getNotification());
+        startForeground(1, new Notification.Builder(this).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0)).setWhen(System.currentTimeMillis()).setOngoing(true).getNotification());
     }
 
     public static boolean isServiceRunning(Context context) {

@@ -382,7 +382,13 @@ public final class TYWebViewJS {
 	}
 
 	private void web2AliPay(String payInfo, String moneyStr, final String func) {
-		final double money = Double.parseDouble(moneyStr);
+		final double money;
+		try {
+			money = Double.parseDouble(moneyStr);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return;
+		}
 		Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -574,7 +575,12 @@ public final class Dialogs {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String u) {
-                view.loadUrl(u, headers);
+                // 只有与打开的页面同一主机的链接才带 token 等请求头
+                if (TextUtils.equals(Uri.parse(u).getHost(), Uri.parse(url).getHost())) {
+                    view.loadUrl(u, headers);
+                } else {
+                    view.loadUrl(u);
+                }
                 return true;
             }
         });
