@@ -473,6 +473,9 @@ public class MainActivity extends Activity{
 
     @Override
     protected void onDestroy() {
+        if (activitys == this) {
+            activitys = null;
+        }
         // 简单模式
         TYFactory.getTYApi().LogOut(MainActivity.this, new UserLoginOutFinishCallBack() {
             @Override

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -136,7 +137,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void lifeCycleShowsAndRemovesTheFloatAndAsksToLogOut() {
+    public void lifeCycleShowsAndRemovesTheFloatAndAsksToLogOut() throws Exception {
         TestKit.login(TestKit.initedGame(), "h5user", "pw123456");
         start();
         assertTrue(FloatViewImpl.getInstance(m).isShowing());
@@ -144,6 +145,9 @@ public class MainActivityTest {
         assertFalse(FloatViewImpl.getInstance(m).isShowing());
         ctl.destroy();
         assertNotNull(TestKit.dialog().findViewById(Ry.id.tysdkn_logout_logout));
+        Field held = MainActivity.class.getDeclaredField("activitys");
+        held.setAccessible(true);
+        assertNull(held.get(null));
     }
 
     @Test
