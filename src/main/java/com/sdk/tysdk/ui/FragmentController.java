@@ -15,19 +15,19 @@ public final class FragmentController {
     private FragmentManager fragmentManager = null;
     private ArrayList<Fragment> fragments;
 
-    public FragmentController(int i, FragmentActivity fragmentActivity, ArrayList<Fragment> arrayList) {
-        this.containerId = i;
+    public FragmentController(int containerId, FragmentActivity fragmentActivity, ArrayList<Fragment> fragments) {
+        this.containerId = containerId;
         this.activity = fragmentActivity;
         this.fragmentManager = this.activity.getSupportFragmentManager();
-        this.fragments = arrayList;
-        InitFragment(arrayList);
+        this.fragments = fragments;
+        InitFragment(fragments);
     }
 
-    private void InitFragment(ArrayList<Fragment> arrayList) {
+    private void InitFragment(ArrayList<Fragment> fragments) {
         FragmentTransaction fragtran = this.fragmentManager.beginTransaction();
-        Iterator it = arrayList.iterator();
+        Iterator<Fragment> it = fragments.iterator();
         while (it.hasNext()) {
-            Fragment frg = (Fragment) it.next();
+            Fragment frg = it.next();
             if (frg.isAdded()) {
                 fragtran.remove(frg);
                 fragtran.add(this.containerId, frg);
@@ -38,10 +38,10 @@ public final class FragmentController {
         fragtran.commitAllowingStateLoss();
     }
 
-    public void showFragment(int i) {
+    public void showFragment(int index) {
         hideFragment();
         FragmentTransaction fragtran = this.fragmentManager.beginTransaction();
-        fragtran.show((Fragment) this.fragments.get(i));
+        fragtran.show(this.fragments.get(index));
         fragtran.commitAllowingStateLoss();
     }
 
@@ -49,9 +49,9 @@ public final class FragmentController {
         if (!this.activity.isFinishing()) {
             if (this.fragments == null || this.fragments.size() == 0) return;
             FragmentTransaction fragtran = this.fragmentManager.beginTransaction();
-            Iterator it = this.fragments.iterator();
+            Iterator<Fragment> it = this.fragments.iterator();
             while (it.hasNext()) {
-                Fragment frg = (Fragment) it.next();
+                Fragment frg = it.next();
                 if (frg != null) {
                     fragtran.hide(frg);
                 }

@@ -70,14 +70,14 @@ public final class TYAppService extends Service {
     public static void startService(Context context) {
         if (!isServiceRunning(context)) {
             Intent intent = new Intent(context, TYAppService.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startService(intent);
         }
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         handCommand();
-        return 1;
+        return START_STICKY;
     }
 
     private void handCommand() {
@@ -90,7 +90,7 @@ public final class TYAppService extends Service {
             return false;
         }
         for (int i = 0; i < Serviceslist.size(); i++) {
-            if (((ActivityManager.RunningServiceInfo) Serviceslist.get(i)).service.getClassName().equals(TYAppService.class.getName())) {
+            if (Serviceslist.get(i).service.getClassName().equals(TYAppService.class.getName())) {
                 return true;
             }
         }
