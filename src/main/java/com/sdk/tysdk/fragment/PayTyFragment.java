@@ -74,9 +74,9 @@ public class PayTyFragment extends NewBaseF {
     }
 
     private void init(View view) {
-        TextView zk = (TextView) view.findViewById(Ry.id.tysdkn_pay_tyb_tv);
+        TextView appNameTv = (TextView) view.findViewById(Ry.id.tysdkn_pay_tyb_tv);
 
-        zk.setText("" + AppUtils.getApplicationName(getActivity()));
+        appNameTv.setText("" + AppUtils.getApplicationName(getActivity()));
 
         View back = view.findViewById(Ry.id.tysdkn_pay_tyb_back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -164,13 +164,13 @@ public class PayTyFragment extends NewBaseF {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = s.toString();
-                if (TextUtils.isEmpty(s1)) {
+                String input = s.toString();
+                if (TextUtils.isEmpty(input)) {
                     mItem_6.setBackgroundDrawable(getActivity().getResources().getDrawable(Ry.drawable.tysdkn_pay_item));
                     clearStatus(1);
                 } else {
                     mItem_6.setBackgroundDrawable(getActivity().getResources().getDrawable(Ry.drawable.tysdkn_pay_item_s));
-                    pay_price = s1;
+                    pay_price = input;
                     clearStatus(0);
                 }
             }
@@ -205,7 +205,7 @@ public class PayTyFragment extends NewBaseF {
     private Handler aliHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1000:
+                case AppUtils.ALIPAY_RESULT:
                     PayResult payResult = new PayResult((String) msg.obj);
                     payResult.getResult();// 同步返回需要验证的信息
 
@@ -240,16 +240,16 @@ public class PayTyFragment extends NewBaseF {
 
     void toPay() {
         if (TextUtils.isEmpty(pay_price)) return;
-        int i;
+        int amount;
         try {
-            i = Integer.parseInt(pay_price);
+            amount = Integer.parseInt(pay_price);
         } catch (NumberFormatException e) {
             return;
         }
-        if (i == 0) return;
-        final float f = AppUtils.format(i * TYAppService.rate);
+        if (amount == 0) return;
+        final float payAmount = AppUtils.format(amount * TYAppService.rate);
         if (TextUtils.equals(pay_type, "支付宝")) {
-            NetHandler.aliPayTYB(getActivity(), f, aliHandler, new NetCallBack() {
+            NetHandler.aliPayTYB(getActivity(), payAmount, aliHandler, new NetCallBack() {
                 @Override
                 public <T> void onInitSuccess(T result) { //走得是支付宝的网络回调，只要下单的InitSuccess则没走 不做处理
 
@@ -268,7 +268,7 @@ public class PayTyFragment extends NewBaseF {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("支付中...");
                     AlertDialog dialog = builder.show();
-                    yueZF(f, password, dialog);
+                    yueZF(payAmount, password, dialog);
                 }
 
                 @Override
@@ -276,7 +276,7 @@ public class PayTyFragment extends NewBaseF {
                     TYEvent.getDefault().post(new ForgetPassEvent());
                 }
             };
-            Dialogs.showTYPayPassDialog(getActivity(), "" + f, callBack);
+            Dialogs.showTYPayPassDialog(getActivity(), "" + payAmount, callBack);
         }
 
     }
@@ -301,15 +301,15 @@ public class PayTyFragment extends NewBaseF {
 
     void setText() {
         if (TextUtils.isEmpty(pay_price)) return;
-        float f = Float.parseFloat(pay_price);
-        String content = pay_type + "支付" + AppUtils.format(f * TYAppService.rate) + "元";
+        float amount = Float.parseFloat(pay_price);
+        String content = pay_type + "支付" + AppUtils.format(amount * TYAppService.rate) + "元";
         mPay_right_tv.setText(content);
         mPay_left_tv.setText(content);
 
     }
 
-    void choosiePayType(int i) {
-        switch (i) {
+    void choosiePayType(int payType) {
+        switch (payType) {
             case 1:
                 pay_type = "支付宝";
                 mPay_zfb_right_s.setVisibility(View.VISIBLE);
@@ -334,13 +334,13 @@ public class PayTyFragment extends NewBaseF {
         yue();
     }
 
-    void clearStatus(int i) {
+    void clearStatus(int item) {
         mItem_1_s.setVisibility(View.INVISIBLE);
         mItem_2_s.setVisibility(View.INVISIBLE);
         mItem_3_s.setVisibility(View.INVISIBLE);
         mItem_4_s.setVisibility(View.INVISIBLE);
         mItem_5_s.setVisibility(View.INVISIBLE);
-        switch (i) {
+        switch (item) {
             case 1:
                 pay_price = "50";
                 mItem_1_s.setVisibility(View.VISIBLE);

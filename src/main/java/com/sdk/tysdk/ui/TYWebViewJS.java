@@ -219,10 +219,10 @@ public final class TYWebViewJS {
 				}
 				case "opennewapp": {
 					JSONObject jsonObject = new JSONObject(params);
-					String str1 = jsonObject.getString("param1");
-					String str2 = jsonObject.getString("param2");
-					String str3 = jsonObject.getString("param3");
-					TYEvent.getDefault().post(new OpenNewApp(str1, str2, str3));
+					String packageName = jsonObject.getString("param1");
+					String downloadUrl = jsonObject.getString("param2");
+					String data = jsonObject.getString("param3");
+					TYEvent.getDefault().post(new OpenNewApp(packageName, downloadUrl, data));
 					break;
 				}
 				case "showpicture": {
@@ -337,9 +337,9 @@ public final class TYWebViewJS {
 				}
 				case "openappbyscheme": {
 					JSONObject jsonObject = new JSONObject(params);
-					String param2 = jsonObject.getString("param1");
-					String param3 = jsonObject.getString("param2");
-					TYEvent.getDefault().post(new SchemeOpenAppEvent(param2, param3));
+					String scheme = jsonObject.getString("param1");
+					String data = jsonObject.getString("param2");
+					TYEvent.getDefault().post(new SchemeOpenAppEvent(scheme, data));
 					break;
 				}
 			}
@@ -394,7 +394,7 @@ public final class TYWebViewJS {
 			public void handleMessage(Message msg) {
 				String result;
 				switch (msg.what) {
-					case 1000:
+					case AppUtils.ALIPAY_RESULT:
 						PayResult payResult = new PayResult((String) msg.obj);
 						payResult.getResult();
 						String resultStatus = payResult.getResultStatus();

@@ -62,7 +62,7 @@ public final class AppUtils {
     /**
      * 支付宝结果消息 what
      */
-    private static final int ALIPAY_RESULT = 1000;
+    public static final int ALIPAY_RESULT = 1000;
     /**
      * 支付失败回调给游戏的错误码
      */
