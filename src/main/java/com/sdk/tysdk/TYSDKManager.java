@@ -61,7 +61,7 @@ public final class TYSDKManager implements ITYApi {
 	/**
 	 * 初始化回调
 	 */
-	private InitSDKListener mInitSDKNetListener;
+	private InitSDKListener mInitSDKListener;
 	private final static String CANLOGINERRORCALLBACK = "canloginerrorcallback";
 	private static boolean canLoginerrorcb;
 
@@ -84,13 +84,13 @@ public final class TYSDKManager implements ITYApi {
 	 * SDK初始化,该方法需要在主线程中调用
 	 */
 	@Override
-	public final void initSDK(Activity pActivity, final TYParam pTYParam, final InitSDKListener pInitSDKNetListener) {
+	public final void initSDK(Activity pActivity, final TYParam pTYParam, final InitSDKListener pInitSDKListener) {
 		Log.e(TAG, "initSDK  undebug");
-		initSDK(pActivity, pTYParam, isdebug, pInitSDKNetListener);
+		initSDK(pActivity, pTYParam, isdebug, pInitSDKListener);
 	}
 
 	@Override
-	public final void initSDK(Activity activity, TYParam tyParam, boolean debug, InitSDKListener pInitSDKNetListener) {
+	public final void initSDK(Activity activity, TYParam tyParam, boolean debug, InitSDKListener pInitSDKListener) {
 		if (Looper.myLooper() != Looper.getMainLooper()){
 			Log.e(TAG, "initSDK: 不是在主线程");
 		}
@@ -140,7 +140,7 @@ public final class TYSDKManager implements ITYApi {
 		TYAppService.appid = tyParam.TY_APPID;
 		TYAppService.clientId = tyParam.TY_CLIENTID;
 		TYAppService.clientKey = tyParam.TY_CLIENTKEY;
-		mInitSDKNetListener = pInitSDKNetListener;
+		mInitSDKListener = pInitSDKListener;
 		ACache.get(sActivity).clear();
 		TYAppService.startService(sActivity);
 		TYAppService.dm = new DeviceMsg(sActivity);
@@ -527,8 +527,8 @@ public final class TYSDKManager implements ITYApi {
 					if (isdebug) {
 						AppUtils.show(sActivity, "初始化成功");
 					}
-					if (mInitSDKNetListener != null) {
-						mInitSDKNetListener.onSuccess();
+					if (mInitSDKListener != null) {
+						mInitSDKListener.onSuccess();
 					}
 					break;
 				case 2:

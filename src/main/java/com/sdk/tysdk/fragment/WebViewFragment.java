@@ -76,7 +76,7 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
     }
 
     @Override
-    void onScreenOrientationChange(boolean isPortait) {
+    void onScreenOrientationChange(boolean isLand) {
 
     }
 

@@ -18,14 +18,14 @@ public class ForgetHandler {
     View mRoot;
     Activity mActivity;
     private Button mSend;
-    private View.OnClickListener view;
+    private View.OnClickListener closeListener;
 
     private TimeCount timecount = new TimeCount(120 * 1000, 1000);
 
-    public ForgetHandler(View mRoot, Activity mActivity, View.OnClickListener view) {
+    public ForgetHandler(View mRoot, Activity mActivity, View.OnClickListener closeListener) {
         this.mRoot = mRoot;
         this.mActivity = mActivity;
-        this.view = view;
+        this.closeListener = closeListener;
         init();
     }
 
@@ -34,8 +34,8 @@ public class ForgetHandler {
         mRoot.findViewById(Ry.id.tysdkn_dialog_forget_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ForgetHandler.this.view != null) {
-                    ForgetHandler.this.view.onClick(null);
+                if (closeListener != null) {
+                    closeListener.onClick(null);
                 }
             }
         });
@@ -47,32 +47,32 @@ public class ForgetHandler {
         mRoot.findViewById(Ry.id.tysdkn_dialog_forget_b2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String p = phone.getText().toString().trim();
-                String s1 = pwd1.getText().toString().trim();
-                String s2 = pwd2.getText().toString().trim();
-                String s3 = sms.getText().toString().trim();
-                if (TextUtils.isEmpty(p)) {
+                String phoneNum = phone.getText().toString().trim();
+                String newPwd = pwd1.getText().toString().trim();
+                String newPwdAgain = pwd2.getText().toString().trim();
+                String code = sms.getText().toString().trim();
+                if (TextUtils.isEmpty(phoneNum)) {
                     show("请输入手机号码");
                     return;
                 }
-                if (TextUtils.isEmpty(s1)) {
+                if (TextUtils.isEmpty(newPwd)) {
                     show("请输入新密码");
                     return;
                 }
-                if (TextUtils.isEmpty(s2)) {
+                if (TextUtils.isEmpty(newPwdAgain)) {
                     show("请再次输入新密码");
                     return;
                 }
-                if (!TextUtils.equals(s2, s1)) {
+                if (!TextUtils.equals(newPwdAgain, newPwd)) {
                     show("2次密码不一致");
                     return;
                 }
-                if (TextUtils.isEmpty(s3)) {
+                if (TextUtils.isEmpty(code)) {
                     show("请输入验证码");
                     return;
                 }
 
-                bind(p, s1, s3);
+                bind(phoneNum, newPwd, code);
             }
         });
 
@@ -123,8 +123,8 @@ public class ForgetHandler {
             @Override
             public <T> void onInitSuccess(T t) {
                 show("找回密码成功 ");
-                if (ForgetHandler.this.view != null) {
-                    ForgetHandler.this.view.onClick(null);
+                if (closeListener != null) {
+                    closeListener.onClick(null);
                 }
             }
 

@@ -39,12 +39,12 @@ public class LoginHandler {
     private String account, pwd;
     private boolean showpwd;
 
-    public LoginHandler(View view, Activity activity, String a, String p, OnLoginCallBack loginCallback) {
+    public LoginHandler(View view, Activity activity, String account, String password, OnLoginCallBack loginCallback) {
         mRoot = view;
         mActivity = activity;
         mOnLoginCallBack = loginCallback;
-        account = a;
-        pwd = p;
+        this.account = account;
+        pwd = password;
         init();
         // 已带账号密码时 init 已经登录，不再用最近账号登录第二次
         if (PermissionUtil.canREAD_WRITE(mActivity) && (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd))) {

@@ -24,8 +24,8 @@ public class InfoRun implements Runnable {
         this.info = null;
     }
 
-    public InfoRun(Activity activity, JSONObject jSONObject) {
-        this.info = jSONObject;
+    public InfoRun(Activity activity, JSONObject info) {
+        this.info = info;
         this.mActivity = activity;
         this.mMap = null;
     }

@@ -8,13 +8,13 @@ import com.sdk.tysdk.bean.RealNameInfo;
 import com.sdk.tysdk.interfaces.OnLoginListener;
 
 public final class LoginedRun implements Runnable {
-    private LoginSucParam call;
+    private LoginSucParam loginSucParam;
     private Activity mActivity;
     private OnLoginListener loginlistener;
 
     public LoginedRun(Activity activity, LoginSucParam loginSucParam, OnLoginListener onLoginListener) {
         this.mActivity = activity;
-        this.call = loginSucParam;
+        this.loginSucParam = loginSucParam;
         this.loginlistener = onLoginListener;
     }
 
@@ -24,7 +24,7 @@ public final class LoginedRun implements Runnable {
             realNameInfo = TYSDKManager.getInstance().getRealNameInfo();
         }
         if (this.loginlistener != null) {
-            this.loginlistener.loginSuccess(this.call, realNameInfo);
+            this.loginlistener.loginSuccess(this.loginSucParam, realNameInfo);
         }
     }
 }
