@@ -42,6 +42,7 @@ import com.sdk.tysdk.interfaces.NetCallBack;
 import com.sdk.tysdk.interfaces.UserLoginOutFinishCallBack;
 import com.sdk.tysdk.utils.JsonUtil;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.fentato.sdk.net.TYRNetHandler;
@@ -64,7 +65,7 @@ public class MainActivity extends Activity{
     String mUser_token = "";
 
     private int height;
-    private int wight;
+    private int width;
 
 
     private static Activity activitys;
@@ -72,7 +73,7 @@ public class MainActivity extends Activity{
     private JSONObject mJsonObject;
     private JSONObject mSdk_p;
 
-    private String mCcc;
+    private String mConfigJson;
     private IGPApi mIGPApi;
     private String appId, appKey;
 
@@ -85,7 +86,7 @@ public class MainActivity extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         height = getWindowManager().getDefaultDisplay().getHeight();
-        wight = getWindowManager().getDefaultDisplay().getWidth();
+        width = getWindowManager().getDefaultDisplay().getWidth();
         setContentView(R.layout.main_webview);
         removeCookie(this);
         mWebView = findViewById(R.id.webview);
@@ -93,10 +94,10 @@ public class MainActivity extends Activity{
         mWebView.addJavascriptInterface(new JSInterface(this), "android");
         setWebView(mWebView);
 
-       mCcc = readAssetsJson(MainActivity.this, config_file_name);
+       mConfigJson = readAssetsJson(MainActivity.this, config_file_name);
 
         try {
-            mJsonObject = new JSONObject(mCcc);
+            mJsonObject = new JSONObject(mConfigJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -290,11 +291,11 @@ public class MainActivity extends Activity{
         mWebView.getSettings().setBlockNetworkImage(false);// 不阻止加载网络图片
         mWebView.getSettings().setUserAgentString("tyy_web_game");  // 自定义的UA
 
-        mWebView.getSettings().setCacheMode(2); // 不使用缓存
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存
         mWebView.getSettings().setDomStorageEnabled(true); // 开启本地DOM存储
         mWebView.getSettings().setLoadWithOverviewMode(true); // 利用此功能让网页自适应手机屏幕
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(0);
         }
 
@@ -308,7 +309,7 @@ public class MainActivity extends Activity{
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Log.e("TYYTAG", url.toString());
+                Log.e("TYYTAG", url);
                 return false;
             }
         });
@@ -376,14 +377,13 @@ public class MainActivity extends Activity{
         } catch(Exception e) {}
 
         String game_name = data[10];
-        final float price1 = price;
 
         GPSDKGamePayment payment = new GPSDKGamePayment();
         payment.mItemName = game_name; //商品名
         payment.mPaymentDes = game_name;
-        payment.mItemPrice = price1;//真是销售价
-        payment.mItemOrigPrice = price1;//商品销售价格，不会对真实价格产生影响
-        Log.w("TYYSDK","amount : " + price1);
+        payment.mItemPrice = price;//真是销售价
+        payment.mItemOrigPrice = price;//商品销售价格，不会对真实价格产生影响
+        Log.w("TYYSDK","amount : " + price);
         payment.mItemId = game_name; //游戏内部的计费ID
         payment.mItemCount = 1; //购买商品数量
 
