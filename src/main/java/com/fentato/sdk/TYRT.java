@@ -58,8 +58,8 @@ public class TYRT {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			return context.getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(obj).toString());
+			return context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			return 0;

@@ -31,16 +31,16 @@ public class TYRSplashActvity extends Activity {
         TRCore.isLand = TYRUtils.appisLand(this);
     }
 
-    private static int getId(String share_context, String strDrawable, Context readUm) {
-        if (readUm==null)
+    private static int getId(String name, String type, Context context) {
+        if (context==null)
             return 0;
-        if (TextUtils.isEmpty(strDrawable))
-            return 0;
-
-        if (TextUtils.isEmpty(share_context))
+        if (TextUtils.isEmpty(type))
             return 0;
 
-        return readUm.getResources().getIdentifier(share_context, strDrawable, readUm.getPackageName());
+        if (TextUtils.isEmpty(name))
+            return 0;
+
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     @Override
@@ -82,11 +82,11 @@ public class TYRSplashActvity extends Activity {
         if (!TextUtils.isEmpty(fileName)){
             if (SwitchChannelHandler.get_switch_tyy(this)) {
                 if (TRCore.isLand){
-                    int sr = RR.getId("tyr_splash_land","drawable",this);
-                    bitmap=BitmapFactory.decodeResource(getResources(), sr);
+                    int resId = RR.getId("tyr_splash_land","drawable",this);
+                    bitmap=BitmapFactory.decodeResource(getResources(), resId);
                 }else {
-                    int sr = RR.getId("tyr_splash_port","drawable",this);
-                    bitmap=BitmapFactory.decodeResource(getResources(), sr);
+                    int resId = RR.getId("tyr_splash_port","drawable",this);
+                    bitmap=BitmapFactory.decodeResource(getResources(), resId);
                 }
 
             }else {
@@ -104,7 +104,7 @@ public class TYRSplashActvity extends Activity {
             }
 
         }
-        fl.addView(iv, new LinearLayout.LayoutParams(-1, -1));
+        fl.addView(iv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         if (mISplashCB!=null) {
             long timeAfter=mISplashCB.onSetContentAfter(this,null);
@@ -152,13 +152,13 @@ public class TYRSplashActvity extends Activity {
     }
 
     void jump() {
-        String jumpClickName = TYRUtils.getJumpActivityNameByManifest(this, "JumpGameActivity");
+        String jumpActivityName = TYRUtils.getJumpActivityNameByManifest(this, "JumpGameActivity");
 
-        if (TextUtils.isEmpty(jumpClickName)){
+        if (TextUtils.isEmpty(jumpActivityName)){
             finish();
             return;
         }
-        TYRUtils.startGameMainActivity(this,jumpClickName);
+        TYRUtils.startGameMainActivity(this,jumpActivityName);
 
     }
 
