@@ -286,9 +286,9 @@ public final class NetHandler  extends UrlManager {
         });
     }
 
-    public static void bindNewPWD(final String num, final String pwd, final String smsCode, final NetCallBack callback) {
+    public static void bindNewPWD(final String mobile, final String pwd, final String smsCode, final NetCallBack callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("mobile", num);
+        map.put("mobile", mobile);
         map.put("password", pwd);
         map.put("code", smsCode);
         HttpUtils.onNetAcition(bindNewPWD(), map, new onNetListener() {
@@ -701,9 +701,9 @@ public final class NetHandler  extends UrlManager {
     }
 
 
-    public static void NewAccountRegiste(final String phone, final String pwd, final NewNetCallBack<String> netcallback) {
+    public static void NewAccountRegiste(final String username, final String pwd, final NewNetCallBack<String> netcallback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("username", phone);
+        map.put("username", username);
         map.put("password", pwd);
         map.put("agentgame", TYAppService.agentid);
         map.put("game_id", TYAppService.appid);
@@ -837,14 +837,14 @@ public final class NetHandler  extends UrlManager {
                 }
 
                 @Override
-                public void onInitFail(OnetError errorMsg) {
+                public void onInitFail(OnetError error) {
                     TYAppService.sSDKInit = false;
                     PreferencesUtils.saveInitedStatus(false, context);
                     if (isdebug) {
                         AppUtils.show(context, "SDK初始化失败");
                     }
                     // a parse error reports a null error
-                    String msg = errorMsg != null ? errorMsg.getMsg() : null;
+                    String msg = error != null ? error.getMsg() : null;
                     AppUtils.show(context, msg);
                     Log.e("sdk_init", "onInitFail: " + msg);
                 }
@@ -1417,9 +1417,9 @@ public final class NetHandler  extends UrlManager {
             return "";
         }
         try {
-            Object zoneid = json.get(field);
-            if (zoneid != null) {
-               return  String.valueOf(zoneid);
+            Object value = json.get(field);
+            if (value != null) {
+               return  String.valueOf(value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1438,8 +1438,8 @@ public final class NetHandler  extends UrlManager {
         String serverName = forJson2S(jsonObject, "zonename");
         String balance = forJson2S(jsonObject, "balance");
         String vip = forJson2S(jsonObject, "vip");
-        String expr = forJson2S(jsonObject, "partyname");
-        String relationShip = forJson2S(jsonObject, "rolectime");
+        String partyName = forJson2S(jsonObject, "partyname");
+        String roleCreateTime = forJson2S(jsonObject, "rolectime");
         String roleLevelImTime = forJson2S(jsonObject, "rolelevelimtime");
         Map<String, Object> map = new HashMap<>();
         map.put("game_id", TYAppService.appid + "");
@@ -1451,8 +1451,8 @@ public final class NetHandler  extends UrlManager {
         map.put("zonename", serverName);
         map.put("balance", balance);
         map.put("vip", vip);
-        map.put("partyname", expr);
-        map.put("rolectime", relationShip);
+        map.put("partyname", partyName);
+        map.put("rolectime", roleCreateTime);
         map.put("rolelevelimtime", roleLevelImTime);
 
         uploadGameInfo(map, callBack);
