@@ -172,9 +172,9 @@ public final class Dialogs {
         final CommonDialog dialog = new CommonDialog(activity, Ry.layout.tysdkn_phone_registe_dialog);
         dialog.setCancelable(false);
         final TextView title = (TextView) dialog.find(Ry.id.tysdkn_regist_title);
-        final EditText input1 = (EditText) dialog.find(Ry.id.tysdkn_reg_dilog_input1);
-        final EditText input2 = (EditText) dialog.find(Ry.id.tysdkn_reg_dilog_input2);
-        final EditText input3 = (EditText) dialog.find(Ry.id.tysdkn_reg_dilog_input3);
+        final EditText accountInput = (EditText) dialog.find(Ry.id.tysdkn_reg_dilog_input1);
+        final EditText codeInput = (EditText) dialog.find(Ry.id.tysdkn_reg_dilog_input2);
+        final EditText pwdInput = (EditText) dialog.find(Ry.id.tysdkn_reg_dilog_input3);
         final View smsRoot = dialog.find(Ry.id.tysdkn_dialog_regist_sms_root);
         final TextView switchMode = (TextView) dialog.find(Ry.id.tysdkn_dialog_regist_account);
         final Button send = (Button) dialog.find(Ry.id.tysdkn_reg_dilog_send_sms);
@@ -205,20 +205,20 @@ public final class Dialogs {
             @Override
             public void onClick(View v) {
                 phoneMode[0] = !phoneMode[0];
-                input1.setText("");
-                input2.setText("");
-                input3.setText("");
+                accountInput.setText("");
+                codeInput.setText("");
+                pwdInput.setText("");
                 if (phoneMode[0]) {
                     title.setText("手机注册");
                     switchMode.setText("账号注册");
-                    input1.setHint("请输入手机号码");
-                    input1.setInputType(InputType.TYPE_CLASS_PHONE);
+                    accountInput.setHint("请输入手机号码");
+                    accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
                     smsRoot.setVisibility(View.VISIBLE);
                 } else {
                     title.setText("账号注册");
                     switchMode.setText("手机注册");
-                    input1.setHint("请输入账号");
-                    input1.setInputType(InputType.TYPE_CLASS_TEXT);
+                    accountInput.setHint("请输入账号");
+                    accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
                     smsRoot.setVisibility(View.GONE);
                 }
             }
@@ -227,7 +227,7 @@ public final class Dialogs {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = input1.getText().toString().trim();
+                String phone = accountInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     show(activity, "请输入手机号码");
                     return;
@@ -262,9 +262,9 @@ public final class Dialogs {
         dialog.find(Ry.id.tysdkn_reg_dilog_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String name = input1.getText().toString().trim();
-                final String code = input2.getText().toString().trim();
-                final String pwd = input3.getText().toString().trim();
+                final String name = accountInput.getText().toString().trim();
+                final String code = codeInput.getText().toString().trim();
+                final String pwd = pwdInput.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     show(activity, phoneMode[0] ? "请输入手机号码" : "请输入账号");
                     return;
@@ -497,13 +497,13 @@ public final class Dialogs {
         TextView contentView = (TextView) dialog.find(Ry.id.tysdkn_dialog_message_content);
         TextView codeView = (TextView) dialog.find(Ry.id.tysdkn_dialog_code);
         View copy = dialog.find(Ry.id.tysdkn_dialog_copy);
-        TextView konw = (TextView) dialog.find(Ry.id.tysdkn_dialog_message_konw);
+        TextView okButton = (TextView) dialog.find(Ry.id.tysdkn_dialog_message_konw);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
         contentView.setText(TextUtils.isEmpty(content) ? "" : content);
         if (!TextUtils.isEmpty(okText)) {
-            konw.setText(okText);
+            okButton.setText(okText);
         }
         if (TextUtils.isEmpty(code)) {
             ((View) codeView.getParent()).setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public final class Dialogs {
                 dialog.dismiss();
             }
         };
-        konw.setOnClickListener(close);
+        okButton.setOnClickListener(close);
         dialog.find(Ry.id.tysdkn_dialog_message_close).setOnClickListener(close);
         dialog.show();
         return dialog;
@@ -619,7 +619,6 @@ public final class Dialogs {
         final CommonDialog dialog = new CommonDialog(activity, Ry.layout.tysdkn_imge_f, true);
         final TextView indexView = (TextView) dialog.find(Ry.id.tysdkn_imgs_tv);
         ViewPager pager = (ViewPager) dialog.find(Ry.id.tysdkn_imgs_vp);
-        final Context context = activity;
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -633,7 +632,7 @@ public final class Dialogs {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ImageView imageView = new ImageView(context);
+                ImageView imageView = new ImageView(activity);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ public final class PermissionUtil {
         if (activity == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return activity.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -25,7 +25,7 @@ public final class PermissionUtil {
     }
 
     public static void requestPermissions_EXTERNAL_STORAGE(Activity activity, int requestCode) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         activity.requestPermissions(new String[]{

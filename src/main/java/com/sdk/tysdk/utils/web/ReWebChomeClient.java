@@ -64,6 +64,6 @@ public class ReWebChomeClient extends WebChromeClient {
     }
 
     public interface OnTitleGet {
-        void get(String s);
+        void get(String title);
     }
 }
