@@ -40,7 +40,7 @@ import tyserver.Order;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the H5 shell MainActivity: GP init error, the two page bridges, back key, life cycle, link handling. */
+/** The H5 shell MainActivity: GP init error, the two page bridges, back key, life cycle, link handling. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     ActivityController<MainActivity> ctl;

@@ -172,11 +172,11 @@ public class NetInitTest {
         run(cb -> NetHandler.NewPhoneRegiste(mob, "pw1", code, cb));
         assertEquals("pw1", server.account(mob).password);
         run(cb -> NetHandler.NewAccountRegiste("u1", "pw2", cb));
-        assertEquals(1006, ((OnetError) run(cb -> NetHandler.NewAccountRegiste("u1", "x", cb)).fail).getCode());
+        assertEquals(TYServer.NAME_TAKEN, ((OnetError) run(cb -> NetHandler.NewAccountRegiste("u1", "x", cb)).fail).getCode());
         run(cb -> NetHandler.SendMsg(mob, "find", cb));
         run(cb -> NetHandler.bindNewPWD(mob, "pw3", server.smsCode(mob), cb));
         assertEquals("pw3", server.account(mob).password);
-        assertEquals(1004, ((OnetError) run(cb -> NetHandler.dologin(a, mob, "pw1", cb)).fail).getCode());
+        assertEquals(TYServer.WRONG_LOGIN, ((OnetError) run(cb -> NetHandler.dologin(a, mob, "pw1", cb)).fail).getCode());
         assertEquals(mob, ((TYUserInfo) run(cb -> NetHandler.dologin(a, mob, "pw3", cb)).ok).getUsername());
         run(cb -> NetHandler.nickNameAvatar("http://x/a.png", "nick", cb));
         assertEquals("nick", server.account(mob).nickname);

@@ -28,7 +28,7 @@ import java.util.function.Consumer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the game's Pay() and the cashier page's pay actions through TYWebViewJS. */
+/** The game's Pay() and the cashier page's pay actions through TYWebViewJS. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     String heard;

@@ -46,7 +46,7 @@ import static com.sdk.tysdk.TestKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: float icon, user centre, the page's JS actions (TYWebViewJS), TY-coin recharge, exit. */
+/** Float icon, user centre, the page's JS actions (TYWebViewJS), TY-coin recharge, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private Activity game;
