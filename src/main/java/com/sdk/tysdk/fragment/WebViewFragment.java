@@ -1,6 +1,5 @@
 package com.sdk.tysdk.fragment;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -184,12 +183,7 @@ public class WebViewFragment extends NewBaseF implements OnJSCallBack {
         });
         mWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 只有与打开的页面同一主机的链接才带 token 等请求头
-                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewFragment.this.url).getHost())) {
-                    view.loadUrl(url, extraHeaders);
-                } else {
-                    view.loadUrl(url);
-                }
+                AppUtils.loadLink(view, url, WebViewFragment.this.url, extraHeaders);
                 urls.add(url);
                 return true;
             }

@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Map;
 
 /**
  * SDK 通用工具
@@ -92,6 +93,17 @@ public final class AppUtils {
                 Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * 打开页面里的链接：只有与打开的页面同一主机的链接才带 token 等请求头
+     */
+    public static void loadLink(WebView webView, String link, String pageUrl, Map<String, String> headers) {
+        if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(pageUrl).getHost())) {
+            webView.loadUrl(link, headers);
+        } else {
+            webView.loadUrl(link);
+        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -575,12 +574,7 @@ public final class Dialogs {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String u) {
-                // 只有与打开的页面同一主机的链接才带 token 等请求头
-                if (TextUtils.equals(Uri.parse(u).getHost(), Uri.parse(url).getHost())) {
-                    view.loadUrl(u, headers);
-                } else {
-                    view.loadUrl(u);
-                }
+                AppUtils.loadLink(view, u, url, headers);
                 return true;
             }
         });
