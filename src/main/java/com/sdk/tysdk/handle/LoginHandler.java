@@ -47,7 +47,7 @@ public class LoginHandler {
         pwd = password;
         init();
         // 已带账号密码时 init 已经登录，不再用最近账号登录第二次
-        if (PermissionUtil.canREAD_WRITE(mActivity) && (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd))) {
+        if (PermissionUtil.canREAD_WRITE(mActivity) && (TextUtils.isEmpty(account) || TextUtils.isEmpty(password))) {
             getSqliteUser();
         }
     }
